@@ -86,6 +86,15 @@ final class AppletFrame extends Frame
 	public final void showStatus(String status)
 		{}
 
+	public final void setStream(String key, java.io.InputStream stream)
+		{}
+
+	public final java.io.InputStream getStream(String key)
+		{ return null; }
+
+	public final java.util.Iterator getStreamKeys()
+		{ return null; }
+
 	public AppletFrame(DBSample applet, int width, int height, String args[])
 	{
 		setTitle(applet.getClass().getName());

@@ -246,10 +246,12 @@ public class CodeBaseConnectionPoolDataSource
 	{
 		Reference ref = null;
 
-		ref = new Reference(this.getClass().getName(), "com.CodeBase.Jdbc.CodeBaseObjectFactory", null);
+		ref = new Reference(this.getClass().getName(), "codebase.jdbc.CodeBaseObjectFactory", null);
 		ref.add(new StringRefAddr("DataSourceName", m_szConnectURL));
 
 		return ref;
 	}
 
+	public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException
+	{ throw new java.sql.SQLFeatureNotSupportedException("Driver Not Capable."); }
 }

@@ -64,7 +64,7 @@ public class CodeBaseDataSource implements javax.sql.DataSource, java.io.Seriali
 			// 1. set connection parameters for pool
 			// 2. ask pool for a connection
 
-			m_connectionPoolDataSource.setConnectOptions(this.m_szDataSourceName, connectProperties);
+			m_connectionPoolDataSource.setConnectOptions(szConnectURL, connectProperties);
 			SimbaPooledConnection scon  = (SimbaPooledConnection)m_connectionPoolDataSource.getPooledConnection();
 			return scon.getConnection();
 		}
@@ -335,7 +335,7 @@ public class CodeBaseDataSource implements javax.sql.DataSource, java.io.Seriali
 		Reference ref = null;
 
 		{
-			ref = new Reference(this.getClass().getName(), "com.CodeBase.Jdbc.CodeBaseObjectFactory", null);
+			ref = new Reference(this.getClass().getName(), "codebase.jdbc.CodeBaseObjectFactory", null);
 			ref.add(new StringRefAddr("ServerName", this.getServerName()));
 			ref.add(new StringRefAddr("DatabaseName", this.getDatabaseName()));
 		}
@@ -343,5 +343,12 @@ public class CodeBaseDataSource implements javax.sql.DataSource, java.io.Seriali
 		return ref;
 	}
 
+	public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException
+	{ throw new java.sql.SQLFeatureNotSupportedException("Driver Not Capable."); }
 
+	public boolean isWrapperFor(Class<?> x) throws SQLException
+	{ throw SQLDefines.notCapable(); }
+
+	public <T> T unwrap(Class<T> x) throws SQLException
+	{ throw SQLDefines.notCapable(); }
 }

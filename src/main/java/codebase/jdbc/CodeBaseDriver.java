@@ -351,4 +351,6 @@ public class CodeBaseDriver implements java.sql.Driver	{
 		return true;
 	}
 
+	public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException
+	{ throw new java.sql.SQLFeatureNotSupportedException("Driver Not Capable."); }
 }

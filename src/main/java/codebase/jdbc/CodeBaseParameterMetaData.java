@@ -1,7 +1,9 @@
 package codebase.jdbc;
 
+import java.sql.SQLException;
 
-public class CodeBaseParameterMetaData{
+
+public class CodeBaseParameterMetaData implements java.sql.ParameterMetaData{
 
 	static int parameterNoNulls				= 0;
 	static int parmaeterNullable			= 1;
@@ -84,6 +86,18 @@ public class CodeBaseParameterMetaData{
 			return m_paramDescSet.m_aDescParams[iParam - 1].sNullable;
 	}
 
+	public String getParameterClassName(int i) throws SQLException
+	{ throw SQLDefines.notCapable(); }
 
+	public int getParameterMode(int i) throws SQLException
+	{ throw SQLDefines.notCapable(); }
 
+	public boolean isSigned(int i) throws SQLException
+	{ throw SQLDefines.notCapable(); }
+
+	public boolean isWrapperFor(Class<?> x) throws SQLException
+	{ throw SQLDefines.notCapable(); }
+
+	public <T> T unwrap(Class<T> x) throws SQLException
+	{ throw SQLDefines.notCapable(); }
 }

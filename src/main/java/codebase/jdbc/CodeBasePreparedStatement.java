@@ -17,6 +17,11 @@ import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.Calendar;
 import java.util.Properties;
+import java.net.URL;
+import java.sql.NClob;
+import java.sql.ParameterMetaData;
+import java.sql.RowId;
+import java.sql.SQLXML;
 
 public class CodeBasePreparedStatement extends SimbaStatement implements PreparedStatement {
 
@@ -558,4 +563,63 @@ public class CodeBasePreparedStatement extends SimbaStatement implements Prepare
         setTimestamp(parameterIndex, x);
     }
 
+    public ParameterMetaData getParameterMetaData() throws SQLException
+    { return m_paramMetaData; }
+
+    public void setAsciiStream(int i, InputStream x, long y) throws SQLException
+    { throw SQLDefines.notCapable(); }
+
+    public void setAsciiStream(int i, InputStream x) throws SQLException
+    { throw SQLDefines.notCapable(); }
+
+    public void setBinaryStream(int i, InputStream x, long y) throws SQLException
+    { throw SQLDefines.notCapable(); }
+
+    public void setBinaryStream(int i, InputStream x) throws SQLException
+    { throw SQLDefines.notCapable(); }
+
+    public void setBlob(int i, InputStream x, long y) throws SQLException
+    { throw SQLDefines.notCapable(); }
+
+    public void setBlob(int i, InputStream x) throws SQLException
+    { throw SQLDefines.notCapable(); }
+
+    public void setCharacterStream(int i, Reader x, long y) throws SQLException
+    { throw SQLDefines.notCapable(); }
+
+    public void setCharacterStream(int i, Reader x) throws SQLException
+    { throw SQLDefines.notCapable(); }
+
+    public void setClob(int i, Reader x, long y) throws SQLException
+    { throw SQLDefines.notCapable(); }
+
+    public void setClob(int i, Reader x) throws SQLException
+    { throw SQLDefines.notCapable(); }
+
+    public void setNCharacterStream(int i, Reader x, long y) throws SQLException
+    { throw SQLDefines.notCapable(); }
+
+    public void setNCharacterStream(int i, Reader x) throws SQLException
+    { throw SQLDefines.notCapable(); }
+
+    public void setNClob(int i, Reader x, long y) throws SQLException
+    { throw SQLDefines.notCapable(); }
+
+    public void setNClob(int i, Reader x) throws SQLException
+    { throw SQLDefines.notCapable(); }
+
+    public void setNClob(int i, NClob x) throws SQLException
+    { throw SQLDefines.notCapable(); }
+
+    public void setNString(int i, String x) throws SQLException
+    { throw SQLDefines.notCapable(); }
+
+    public void setRowId(int i, RowId x) throws SQLException
+    { throw SQLDefines.notCapable(); }
+
+    public void setSQLXML(int i, SQLXML x) throws SQLException
+    { throw SQLDefines.notCapable(); }
+
+    public void setURL(int i, URL x) throws SQLException
+    { throw SQLDefines.notCapable(); }
 }

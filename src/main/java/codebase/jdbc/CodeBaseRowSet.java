@@ -1,0 +1,5 @@
+package codebase.jdbc;
+
+public class CodeBaseRowSet extends javax.sql.rowset.BaseRowSet
+{
+}

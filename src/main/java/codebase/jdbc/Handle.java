@@ -1,0 +1,6 @@
+package codebase.jdbc;
+
+public class Handle
+{
+	public int iHandle;
+}

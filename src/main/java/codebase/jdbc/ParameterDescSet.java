@@ -1,0 +1,6 @@
+package codebase.jdbc;
+
+public class ParameterDescSet
+{
+	public ParameterDesc[] m_aDescParams = null;
+}

@@ -1,0 +1,8 @@
+package codebase.jdbc;
+
+public class StmtOptions
+{
+	public int iMaxRows;
+	public int iMaxLength;
+	public int iQueryTimeout;
+}

@@ -1,0 +1,7 @@
+package codebase.jdbc;
+
+public class TypeInfoSet
+{
+	public ColumnInfoSet m_columnInfoSet = new ColumnInfoSet();
+	public byte[][][] m_aaRows = null;
+}
