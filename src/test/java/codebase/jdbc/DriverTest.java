@@ -12,13 +12,23 @@ import org.junit.Test;
 
 public class DriverTest
 {
-	static CodeBaseServer server;
+	public static CodeBaseServer server;
 
+	// one server for all tests, on a port that CodeBaseDataSource's short port number holds
 	@BeforeClass
 	public static void start() throws Exception
 	{
-		server = new CodeBaseServer(0);
-		server.start();
+		for (int iPort = 15830; server == null; iPort++)
+		{
+			try
+			{
+				server = new CodeBaseServer(iPort);
+				server.start();
+			}
+			catch (java.net.BindException e)
+			{
+			}
+		}
 	}
 
 	static Connection connect(String szDSN, String... asProps) throws SQLException
