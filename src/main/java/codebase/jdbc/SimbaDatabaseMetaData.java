@@ -3,8 +3,8 @@ package codebase.jdbc;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.sql.RowIdLifetime;
+import java.sql.SQLException;
 
 public class SimbaDatabaseMetaData implements java.sql.DatabaseMetaData
 {

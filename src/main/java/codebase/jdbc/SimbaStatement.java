@@ -1,10 +1,10 @@
 package codebase.jdbc;
 
+import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.SQLWarning;
 import java.util.Properties;
-import java.sql.Connection;
 
 public class SimbaStatement implements java.sql.Statement
 {
