@@ -27,7 +27,6 @@ import java.util.Properties;
 
 public class SimbaResultSet implements java.sql.ResultSet
 {
-	private int m_iRowCount;
 	private RPCInterface m_RPC;
 	private Handle m_hStmt;
 	private SimbaResultSetMetaData m_metaData;
@@ -43,7 +42,6 @@ public class SimbaResultSet implements java.sql.ResultSet
 	public SimbaResultSet(int rowCount, RPCInterface rpc, Properties connProps, Handle hStmt,
 						  SimbaResultSetMetaData metaData, boolean bCloseStmt, ArrayDataSet dataSet)
 	{
-		m_iRowCount = rowCount;
 		m_RPC = rpc;
 		m_hStmt = hStmt;
 		m_metaData = metaData;

@@ -35,13 +35,18 @@ public class SimbaStatement implements java.sql.Statement
 			throw new SQLException(CodeBaseDriver.szDriverName + "Statement is closed", "S1010", 0);
 	}
 
+	private void closeResults()
+	{
+		if (m_lastResults != null)
+			m_lastResults.close();
+		m_lastResults = null;
+	}
+
 	public void close()
 	{
 		if (m_bClosed)
 			return;
-		if (m_lastResults != null)
-			m_lastResults.close();
-		m_lastResults = null;
+		closeResults();
 		m_bClosed = true;
 		try
 		{
@@ -55,9 +60,7 @@ public class SimbaStatement implements java.sql.Statement
 	public boolean execute(String sql) throws SQLException
 	{
 		checkStatement();
-		if (m_lastResults != null)
-			m_lastResults.close();
-		m_lastResults = null;
+		closeResults();
 
 		ColumnInfoSet cols = new ColumnInfoSet();
 		m_iUpdateCount = m_RPC.SQLExecDirectMP(m_hStmt, sql, cols);
@@ -157,9 +160,7 @@ public class SimbaStatement implements java.sql.Statement
 
 	public boolean getMoreResults() throws SQLException
 	{
-		if (m_lastResults != null)
-			m_lastResults.close();
-		m_lastResults = null;
+		closeResults();
 		m_iUpdateCount = -1;
 		return false;
 	}
