@@ -148,6 +148,11 @@ public class DBSample extends Applet
             showError(ex);
             return;
         }
+        catch (NumberFormatException ex)
+        {
+            showError(new SQLException("Invalid port number: " + m_strPort));
+            return;
+        }
         m_results.appendText("Connection successful\n");
 
         // Enable the widgets
@@ -296,7 +301,7 @@ public class DBSample extends Applet
                 m_strServer = getCodeBase().getHost();
 
                 // Fall back to the sample port and DSN when neither was given
-                if ( ("" == m_strPort)  && ("" == m_strDataSource) )
+                if ( (null == m_strPort || "".equals(m_strPort)) && (null == m_strDataSource || "".equals(m_strDataSource)) )
                 {
                     m_strPort = "1583";
                     m_strDataSource = "Codebase Sample DSN";

@@ -25,6 +25,8 @@ public class DBSampleTest
 		assertEquals("1583", sample.m_txPort.getText());
 		assertEquals("Codebase Sample DSN", sample.m_txDatasource.getText());
 
+		sample.m_txPort.setText("x");
+		assertTrue(click(sample, sample.m_btConnect).contains("ERROR\nMessage:  "));
 		sample.m_txPort.setText("1");
 		assertTrue(click(sample, sample.m_btConnect).contains("ERROR\nMessage:  [CodeBase JDBC Client]Unable to connect"));
 		assertTrue(sample.m_results.getText().contains("SQLState: 08001\nVendor:   0\n"));

@@ -83,15 +83,20 @@ public class CodeBaseConnectionPoolDataSource
 
 	//************************************************************************
 
-	public javax.sql.PooledConnection getPooledConnection () throws java.sql.SQLException
+	public synchronized javax.sql.PooledConnection getPooledConnection () throws java.sql.SQLException
 	{
    		SimbaPooledConnection  pooledCon = null;
+		Object                 key = java.util.Arrays.asList(m_szConnectURL, m_connectProperties.clone());
 
+		// only a free connection made with the same URL and properties is handed out again
+		for (Object freeCon : m_pooledConFreeLinkedList)
+			if (key.equals(((SimbaPooledConnection)freeCon).m_key))
+				pooledCon = (SimbaPooledConnection)freeCon;
 
-		if (m_pooledConFreeLinkedList.size() > 0)
+		if (pooledCon != null)
 		{
 
-			pooledCon = (SimbaPooledConnection)m_pooledConFreeLinkedList.removeLast();
+			m_pooledConFreeLinkedList.remove(pooledCon);
 		}
 
 		else
@@ -101,6 +106,7 @@ public class CodeBaseConnectionPoolDataSource
 			java.sql.Connection realConn = DriverManager.getConnection(m_szConnectURL, m_connectProperties);
 
 			pooledCon = new SimbaPooledConnection(realConn);
+			pooledCon.m_key = key;
 			pooledCon.addConnectionEventListener((ConnectionEventListener)this);
 		}
 
@@ -110,16 +116,25 @@ public class CodeBaseConnectionPoolDataSource
 
 	//************************************************************************
 
-   	public javax.sql.PooledConnection getPooledConnection (String user, String password) throws java.sql.SQLException
+   	public synchronized javax.sql.PooledConnection getPooledConnection (String user, String password) throws java.sql.SQLException
 	{
+		java.util.Properties savedProperties = m_connectProperties;
 
 		if (user!=null && password!= null && user.length() >0)
 		{
+			m_connectProperties = (java.util.Properties)savedProperties.clone();
 			m_connectProperties.put(CodeBaseDriver.m_prop_User,     user);
 			m_connectProperties.put(CodeBaseDriver.m_prop_Password, password);
 		}
 
-		return this.getPooledConnection();
+		try
+		{
+			return this.getPooledConnection();
+		}
+		finally
+		{
+			m_connectProperties = savedProperties;
+		}
 	}
 
 
@@ -156,13 +171,13 @@ public class CodeBaseConnectionPoolDataSource
 		if (iIdleMinutes < 0)
 			iIdleMinutes = 0;
 
-		m_lMaxConnectionIdleTime =  iIdleMinutes*1000*60;
+		m_lMaxConnectionIdleTime =  iIdleMinutes*1000L*60;
 	}
 
 
 	//************************************************************************
 	//
-	// a connection reported as dead is handled like a closed one
+	// a connection reported as dead is really disconnected, not pooled again
 	//
 	//************************************************************************
 
@@ -171,7 +186,7 @@ public class CodeBaseConnectionPoolDataSource
 		SQLException	e = event.getSQLException();
 
 		if ("08S01".equals(e.getSQLState()))
-			connectionClosed(event);
+			((SimbaPooledConnection)event.getSource()).close();
 		else
 			return;  // nothing to do for other errors
 	}
@@ -183,7 +198,7 @@ public class CodeBaseConnectionPoolDataSource
 	//
 	//************************************************************************
 
-	public void connectionClosed(ConnectionEvent event)
+	public synchronized void connectionClosed(ConnectionEvent event)
 	{
 
 		Object              pooledCon = event.getSource();

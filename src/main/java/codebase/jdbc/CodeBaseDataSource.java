@@ -45,7 +45,7 @@ public class CodeBaseDataSource implements javax.sql.DataSource, java.io.Seriali
 
 	//************************************************************************
 
-    public java.sql.Connection getConnection()   throws java.sql.SQLException
+    public synchronized java.sql.Connection getConnection()   throws java.sql.SQLException
 	{
 		Connection    conn = null;
 		
@@ -81,20 +81,30 @@ public class CodeBaseDataSource implements javax.sql.DataSource, java.io.Seriali
 	//************************************************************************
 
 
-	public java.sql.Connection getConnection(String szUserID, String szPassword)   throws java.sql.SQLException
+	public synchronized java.sql.Connection getConnection(String szUserID, String szPassword)   throws java.sql.SQLException
 	{
+		String savedUserID = m_szUserID, savedPassword = m_szPassword;
 
-		// returns a connection from this particular data source with the userID and password passed as parameters
+		// returns a connection from this particular data source with the userID and password passed as parameters;
+		// the data source keeps its own
 		m_szUserID = szUserID;
 		m_szPassword = szPassword;
 
-		return this.getConnection();
+		try
+		{
+			return this.getConnection();
+		}
+		finally
+		{
+			m_szUserID = savedUserID;
+			m_szPassword = savedPassword;
+		}
 	}
 
 
 	//************************************************************************
 
-	// Note:  Users can set the local m_szURL.  If set, it is used as is.
+	// Note:  Users can set the local m_szURL.  If set, it is used as is until the server name, port or DSN changes.
 
 	private String getConnectURL() throws java.sql.SQLException 
 	{
@@ -166,6 +176,7 @@ public class CodeBaseDataSource implements javax.sql.DataSource, java.io.Seriali
     public void setDatabaseName(java.lang.String szServerDSN) 
 	{
 		m_szServerDSN = szServerDSN;
+		m_szURL = null;
 
 		return;
 	}
@@ -222,6 +233,7 @@ public class CodeBaseDataSource implements javax.sql.DataSource, java.io.Seriali
     public void setPortNumber(short Port)
 	{
         m_siServerPort = Port;
+        m_szURL = null;
 	}
 
 
@@ -234,6 +246,7 @@ public class CodeBaseDataSource implements javax.sql.DataSource, java.io.Seriali
     public void setServerName(java.lang.String szServerName)   
 	{
 		m_szServerName = szServerName;
+		m_szURL = null;
 
 		return;
 	}

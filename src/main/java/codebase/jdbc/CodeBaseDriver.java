@@ -72,7 +72,7 @@ public class CodeBaseDriver implements java.sql.Driver	{
 				return  false;
 
 			// Make sure the protocol is what we expect
-			if( !pszURL.substring(iFirstColonPos + 1, iColonPos).equalsIgnoreCase(m_szSubProtocol) ) // "jdbc:CodeBase"
+			if( !pszURL.substring(0, iColonPos).equalsIgnoreCase("jdbc:" + m_szSubProtocol) ) // "jdbc:CodeBase"
 				return  false;
 			if ( ++iColonPos >= pszURL.length() )
 				return  false;
@@ -127,6 +127,9 @@ public class CodeBaseDriver implements java.sql.Driver	{
   	{
 		int		i;
 
+		// the caller's properties stay as they are
+		connectionProperties = (Properties)connectionProperties.clone();
+
 		// Verify and fill any properties not returned by the driver
 		DriverPropertyInfo[] driverProp = getPropertyInfo(null,  connectionProperties);
 		for (i= 0; i < driverProp.length; i++)
@@ -176,8 +179,8 @@ public class CodeBaseDriver implements java.sql.Driver	{
 		if (null != Username)
     		connectionProperties.put("ClntUserName", Username);
 
-		// Turn on array fetching, always.  Individual statements/consumers can turn it off for themselves
-		connectionProperties.put("ArrayFetchOn", "1");
+		// Turn on array fetching unless the caller turned it off.  Individual statements/consumers can turn it off for themselves
+		connectionProperties.putIfAbsent("ArrayFetchOn", "1");
 
 		return(connectionProperties);
 	}
@@ -217,7 +220,7 @@ public class CodeBaseDriver implements java.sql.Driver	{
 				iColonOffset2 = pszURL.indexOf(":", iColonOffset + 1);
 
 				// Get the server Portion of the URL
-				if( -1 == pszURL.indexOf("//") )
+				if( !pszURL.startsWith("//", iColonOffset + 1) )
 				{
 					szServer = pszURL.substring(iColonOffset + 1, iColonOffset2);
 				}
@@ -239,7 +242,7 @@ public class CodeBaseDriver implements java.sql.Driver	{
 			} catch(Exception e) // StringIndexOutOfBounds, NumberFormat
 			{
 		       throw new java.sql.SQLException(CodeBaseDriver.szDriverName + "Invalid database URL format",
-				       "S1000", 0);
+				       "S1000", 0, e);
 			}
 
 			connOptions = new ConnOptions();

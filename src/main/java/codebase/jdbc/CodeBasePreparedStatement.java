@@ -418,7 +418,7 @@ public class CodeBasePreparedStatement extends SimbaStatement implements Prepare
                 sValue.getBytes(0, sValue.length(), bTemp, 0);
 
                 // Set the Object
-                setBytes(parameterIndex, bTemp);
+                setBytes(parameterIndex, x instanceof byte[] ? (byte[])x : bTemp);
                 break;
 
             case Types.VARBINARY:
@@ -430,7 +430,7 @@ public class CodeBasePreparedStatement extends SimbaStatement implements Prepare
                 sValue.getBytes(0, sValue.length(), bTemp2, 0);
 
                 // Set the Object
-                m_parameterSet.setInParameter(parameterIndex, Types.VARBINARY, bTemp2);
+                m_parameterSet.setInParameter(parameterIndex, Types.VARBINARY, x instanceof byte[] ? (byte[])x : bTemp2);
                 break;
 
             case Types.LONGVARBINARY:
@@ -442,7 +442,7 @@ public class CodeBasePreparedStatement extends SimbaStatement implements Prepare
                 sValue.getBytes(0, sValue.length(), bTemp3, 0);
 
                 // Set the Object
-                m_parameterSet.setInParameter(parameterIndex, Types.BINARY, bTemp3);
+                m_parameterSet.setInParameter(parameterIndex, Types.BINARY, x instanceof byte[] ? (byte[])x : bTemp3);
                 break;
 
             case Types.DATE:

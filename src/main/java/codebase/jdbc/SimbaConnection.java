@@ -68,7 +68,16 @@ public class SimbaConnection implements java.sql.Connection
 		Handle hStmt = allocStmt();
 		ParameterDescSet paramDescSet = new ParameterDescSet();
 		ColumnInfoSet cols = new ColumnInfoSet();
-		int numParams = m_RPC.SQLPrepareMP(hStmt, sql, paramDescSet, cols);
+		int numParams;
+		try
+		{
+			numParams = m_RPC.SQLPrepareMP(hStmt, sql, paramDescSet, cols);
+		}
+		catch (SQLException e)
+		{
+			m_RPC.SQLFreeStmtMP(hStmt, SQLDefines.SQL_DROP);
+			throw e;
+		}
 		return new CodeBasePreparedStatement(hStmt, m_RPC, m_connProps, m_stmtOptions, paramDescSet, numParams, new SimbaResultSetMetaData(cols));
 	}
 

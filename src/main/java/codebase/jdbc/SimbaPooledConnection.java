@@ -13,6 +13,7 @@ public class SimbaPooledConnection implements javax.sql.PooledConnection
 	private SimbaConnection m_connection;
 	private Vector m_listeners = new Vector();
 	private long m_lCloseTime = 0;
+	Object m_key;
 
 	public SimbaPooledConnection(Connection conn)
 	{

@@ -42,6 +42,9 @@ public class DataSourceTest
 		conn.close();
 		assertEquals("jdbc:codebase:127.0.0.1:" + DriverTest.server.getPort() + "/Source", ds.getURL());
 		ds.getConnection("sa", "secret").close();
+		ds.setDatabaseName("Other");
+		ds.getConnection().close();
+		assertTrue(ds.getURL().endsWith("/Other"));
 		try
 		{
 			dataSource("", "").getConnection();
@@ -88,11 +91,26 @@ public class DataSourceTest
 		other.getConnection().close();
 		assertTrue(conn.isClosed());
 		assertSame(other, pool.getPooledConnection());
+		pool.connectionErrorOccurred(new javax.sql.ConnectionEvent(other, new SQLException("lost", "08S01")));
+		assertNotSame(other, pool.getPooledConnection());
 
 		CodeBaseDataSource ds = dataSource("Pool", "");
 		ds.setDataSourceName("pooled");
 		Connection first = ds.getConnection();
 		first.close();
+		assertSame(first, ds.getConnection());
+		first.close();
+
+		// a free connection made for other credentials is not handed out, and they are not kept
+		try
+		{
+			ds.getConnection("sa", "wrong");
+			fail();
+		}
+		catch (SQLException e)
+		{
+			assertEquals("28000", e.getSQLState());
+		}
 		assertSame(first, ds.getConnection());
 		assertEquals("[1]", DriverTest.rows(first.createStatement().executeQuery("select id from pooled")).toString());
 	}

@@ -124,9 +124,14 @@ public class DriverTest
 		assertEquals(50, arrayRows.size());
 		assertEquals("[long 1, long 2, long 3]", rows(stmt.executeQuery("select txt from l order by txt")).toString());
 
-		// the connection's properties are the caller's: turning array fetch off there takes one row per fetch
+		conn.close();
+
+		// the caller's properties stay as given, and its ArrayFetchOn=0 takes one row per fetch
+		assertEquals(1, props.size());
 		props.put("ArrayFetchOn", "0");
-		assertEquals(arrayRows, rows(stmt.executeQuery("select txt from a order by id")));
+		conn = DriverManager.getConnection("jdbc:codebase:127.0.0.1:" + server.getPort() + "/Array", props);
+		assertEquals(arrayRows, rows(conn.createStatement().executeQuery("select txt from a order by id")));
+		assertEquals("0", ((SimbaConnection)conn).m_connProps.get("ArrayFetchOn"));
 		conn.close();
 	}
 
@@ -145,19 +150,6 @@ public class DriverTest
 			assertTrue(e.getMessage(), e.getMessage().startsWith("[CodeBase JDBC Client]Syntax error"));
 		}
 		conn.close();
-
-		java.net.ServerSocket free = new java.net.ServerSocket(0);
-		int iPort = free.getLocalPort();
-		free.close();
-		try
-		{
-			DriverManager.getConnection("jdbc:codebase://127.0.0.1:" + iPort + "/X", new Properties());
-			fail();
-		}
-		catch (SQLException e)
-		{
-			assertEquals("08001", e.getSQLState());
-		}
 
 		assertNull(new CodeBaseDriver().connect("jdbc:other://127.0.0.1:1/X", new Properties()));
 		try

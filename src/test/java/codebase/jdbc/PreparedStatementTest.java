@@ -34,7 +34,7 @@ public class PreparedStatementTest
 		ps.setBoolean(6, true);
 		ps.setDate(7, Date.valueOf("2024-01-31"));
 		ps.setTimestamp(8, Timestamp.valueOf("2024-01-31 10:11:12.25"));
-		ps.setBytes(9, new byte[] { 7, 8 });
+		ps.setObject(9, new byte[] { 7, 8 }, Types.BINARY);
 		ps.setObject(10, "42", Types.SMALLINT);
 		ps.setAsciiStream(11, new ByteArrayInputStream("ascii text".getBytes()), 5);
 		ps.setBinaryStream(12, new ByteArrayInputStream(new byte[] { 1, 2, 3 }), 3);
