@@ -128,8 +128,7 @@ public class DriverTest
 
 		// the caller's properties stay as given, and its ArrayFetchOn=0 takes one row per fetch
 		assertEquals(1, props.size());
-		props.put("ArrayFetchOn", "0");
-		conn = DriverManager.getConnection("jdbc:codebase:127.0.0.1:" + server.getPort() + "/Array", props);
+		conn = connect("Array", "ArrayBufferSize", "1", "ArrayFetchOn", "0");
 		assertEquals(arrayRows, rows(conn.createStatement().executeQuery("select txt from a order by id")));
 		assertEquals("0", ((SimbaConnection)conn).m_connProps.get("ArrayFetchOn"));
 		conn.close();
