@@ -19,7 +19,6 @@ import java.util.Calendar;
 import java.util.Properties;
 import java.net.URL;
 import java.sql.NClob;
-import java.sql.ParameterMetaData;
 import java.sql.RowId;
 import java.sql.SQLXML;
 
@@ -32,10 +31,10 @@ public class CodeBasePreparedStatement extends SimbaStatement implements Prepare
 
 
     // CodeBasePreparedStatement constructor (protected)
-    protected CodeBasePreparedStatement(Handle hDbc, RPCInterface rpc, Properties connProps, StmtOptions options,
+    protected CodeBasePreparedStatement(Handle hStmt, RPCInterface rpc, Properties connProps, StmtOptions options,
                                         ParameterDescSet paramDescSet, int numParams, SimbaResultSetMetaData mdResultSet) throws SQLException
     {
-        super(hDbc, rpc, connProps, options);
+        super(hStmt, rpc, connProps, options);
         m_mdResultSet = mdResultSet;
         m_connProps = connProps;
 
@@ -113,8 +112,8 @@ public class CodeBasePreparedStatement extends SimbaStatement implements Prepare
         arraySize -= m_RPC.getPackBufHdrLen();
 
         // check if array fetching is enabled or not
-        String lArrayFetch = m_connProps.getProperty("ArrayFetchOn", "0");
-        if (lArrayFetch.equals("0") || m_mdResultSet.containsLongData(arraySize))
+        String szArrayFetch = m_connProps.getProperty("ArrayFetchOn", "0");
+        if (szArrayFetch.equals("0") || m_mdResultSet.containsLongData(arraySize))
         {
             // create the resultset as usual
             m_lastResults = new SimbaResultSet(
@@ -162,9 +161,9 @@ public class CodeBasePreparedStatement extends SimbaStatement implements Prepare
         return m_lastResults;
     }
 
-    // getParameterMetaData_2 function (public)
+    // getParameterMetaData function (public)
 
-    public CodeBaseParameterMetaData getParameterMetaData_2()
+    public CodeBaseParameterMetaData getParameterMetaData()
     {
         return m_paramMetaData;
     }
@@ -224,8 +223,7 @@ public class CodeBasePreparedStatement extends SimbaStatement implements Prepare
 
     public void setDate(int parameterIndex, Date x) throws SQLException
     {
-        // ODBC SQL_DATE
-        m_parameterSet.setInParameter(parameterIndex, 9, x);
+        m_parameterSet.setInParameter(parameterIndex, SQLDefines.SQL_DATE, x);
     }
 
     // setDouble function (public)
@@ -500,16 +498,14 @@ public class CodeBasePreparedStatement extends SimbaStatement implements Prepare
 
     public void setTime(int parameterIndex, Time x) throws SQLException
     {
-        // ODBC SQL_TIME
-        m_parameterSet.setInParameter(parameterIndex, 10, x);
+        m_parameterSet.setInParameter(parameterIndex, SQLDefines.SQL_TIME, x);
     }
 
     // setTimestamp function (public)
 
     public void setTimestamp(int parameterIndex, Timestamp x)  throws SQLException
     {
-        // ODBC SQL_TIMESTAMP
-        m_parameterSet.setInParameter(parameterIndex, 11, x);
+        m_parameterSet.setInParameter(parameterIndex, SQLDefines.SQL_TIMESTAMP, x);
     }
 
     // JDBC 2.0 Methods
@@ -562,9 +558,6 @@ public class CodeBasePreparedStatement extends SimbaStatement implements Prepare
         x = SimbaCalendar.getDatabaseTimestamp(x, cal);
         setTimestamp(parameterIndex, x);
     }
-
-    public ParameterMetaData getParameterMetaData() throws SQLException
-    { return m_paramMetaData; }
 
     public void setAsciiStream(int i, InputStream x, long y) throws SQLException
     { throw SQLDefines.notCapable(); }

@@ -53,7 +53,6 @@ public class PreparedStatementTest
 		assertEquals(12, query.getMetaData().getColumnCount());
 		assertEquals("BIN", query.getMetaData().getColumnName(9));
 		ParameterMetaData pmd = query.getParameterMetaData();
-		assertSame(pmd, ((CodeBasePreparedStatement)query).getParameterMetaData_2());
 		assertEquals(1, pmd.getParameterCount());
 		assertEquals(Types.INTEGER, pmd.getParameterType(1));
 		assertEquals("INTEGER", pmd.getParameterTypeName(1));
