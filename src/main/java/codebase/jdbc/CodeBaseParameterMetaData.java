@@ -5,10 +5,6 @@ import java.sql.SQLException;
 
 public class CodeBaseParameterMetaData implements java.sql.ParameterMetaData{
 
-	static int parameterNoNulls				= 0;
-	static int parmaeterNullable			= 1;
-	static int parameterNullableUnknown		= 2;
-
     /* Descriptions of the parameters of the described statement */
     ParameterDescSet	m_paramDescSet = null;
 
