@@ -97,19 +97,19 @@ public class CodeBaseDriver implements java.sql.Driver	{
 
 		while(values.hasMoreElements() && keys.hasMoreElements())
 		{
-			Object	king = keys.nextElement();
+			Object	key = keys.nextElement();
 			Object	value = values.nextElement();
 
 			// Make sure the keys and values pairs are string objects
-			if (!(king.getClass().getName().equals("java.lang.String")) ||
+			if (!(key.getClass().getName().equals("java.lang.String")) ||
 				!(value.getClass().getName().equals("java.lang.String"))
 				)
 				throw new java.sql.SQLException(CodeBaseDriver.szDriverName + "Invalid connection properties",
 						"28000", 0);
 
-			szRPC += ( ((String)king).equals(m_prop_Password)) ? "PWD=" + (String)value + ";" :
-				( ((String)king).equals(m_prop_User)) ? "UID=" + (String)value + ";" :
-				(String)king + "=" + (String)value + ";";
+			szRPC += (key.equals(m_prop_Password)) ? "PWD=" + value + ";" :
+				(key.equals(m_prop_User)) ? "UID=" + value + ";" :
+				key + "=" + value + ";";
 		}
 
 		return(szRPC);
