@@ -365,7 +365,7 @@ public class CodeBaseServer extends Thread
 		info.sNullCollation = (short)(md.nullsAreSortedHigh() ? 0 : md.nullsAreSortedLow() ? 1 : md.nullsAreSortedAtStart() ? 2 : 4);
 		info.szDBMSName = md.getDatabaseProductName();
 		info.szDBMSVersion = md.getDatabaseProductVersion();
-		info.sIndentifierCase = (short)(md.supportsMixedCaseIdentifiers() ? 3 : md.storesUpperCaseIdentifiers() ? 1 : md.storesLowerCaseIdentifiers() ? 2 : 4);
+		info.sIdentifierCase = (short)(md.supportsMixedCaseIdentifiers() ? 3 : md.storesUpperCaseIdentifiers() ? 1 : md.storesLowerCaseIdentifiers() ? 2 : 4);
 		info.sQuotedIdentCase = (short)(md.supportsMixedCaseQuotedIdentifiers() ? 3 : md.storesUpperCaseQuotedIdentifiers() ? 1 : md.storesLowerCaseQuotedIdentifiers() ? 2 : 4);
 		info.szIdentifierQuoteChars = md.getIdentifierQuoteString();
 		info.szKeywords = md.getSQLKeywords();

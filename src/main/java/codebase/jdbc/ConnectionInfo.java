@@ -66,7 +66,7 @@ public class ConnectionInfo
     public short    sCursorCommitBehavior;
     public short    sCursorRollbackBehavior;
     public short    sGroupBy;
-    public short    sIndentifierCase;
+    public short    sIdentifierCase;
     public short    sMaxColumnNameLen;
     public short    sMaxColsInGroupBy;
     public short    sMaxColsInIndex;

@@ -119,22 +119,22 @@ public class SimbaDatabaseMetaData implements java.sql.DatabaseMetaData
 	// ODBC identifier case: SQL_IC_UPPER 1, SQL_IC_LOWER 2, SQL_IC_SENSITIVE 3, SQL_IC_MIXED 4
 	public boolean supportsMixedCaseIdentifiers() throws SQLException
 	{
-		return m_info.sIndentifierCase == 3;
+		return m_info.sIdentifierCase == 3;
 	}
 
 	public boolean storesUpperCaseIdentifiers() throws SQLException
 	{
-		return m_info.sIndentifierCase == 1;
+		return m_info.sIdentifierCase == 1;
 	}
 
 	public boolean storesLowerCaseIdentifiers() throws SQLException
 	{
-		return m_info.sIndentifierCase == 2;
+		return m_info.sIdentifierCase == 2;
 	}
 
 	public boolean storesMixedCaseIdentifiers() throws SQLException
 	{
-		return m_info.sIndentifierCase == 4;
+		return m_info.sIdentifierCase == 4;
 	}
 
 	public boolean supportsMixedCaseQuotedIdentifiers() throws SQLException
