@@ -107,7 +107,7 @@ public class CodeBaseConnectionPoolDataSource
 
 			pooledCon = new SimbaPooledConnection(realConn);
 			pooledCon.m_key = key;
-			pooledCon.addConnectionEventListener((ConnectionEventListener)this);
+			pooledCon.addConnectionEventListener(this);
 		}
 
 		return pooledCon;
@@ -201,8 +201,7 @@ public class CodeBaseConnectionPoolDataSource
 	public synchronized void connectionClosed(ConnectionEvent event)
 	{
 
-		Object              pooledCon = event.getSource();
-		m_pooledConFreeLinkedList.addFirst(pooledCon);
+		m_pooledConFreeLinkedList.addFirst(event.getSource());
 
 		cleanPool();
 	}

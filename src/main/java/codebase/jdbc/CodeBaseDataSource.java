@@ -65,8 +65,7 @@ public class CodeBaseDataSource implements javax.sql.DataSource, java.io.Seriali
 			// 2. ask pool for a connection
 
 			m_connectionPoolDataSource.setConnectOptions(szConnectURL, connectProperties);
-			SimbaPooledConnection scon  = (SimbaPooledConnection)m_connectionPoolDataSource.getPooledConnection();
-			return scon.getConnection();
+			return m_connectionPoolDataSource.getPooledConnection().getConnection();
 		}
 		else
 		{
